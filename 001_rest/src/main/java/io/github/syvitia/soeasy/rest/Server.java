@@ -1,6 +1,6 @@
 package io.github.syvitia.soeasy.rest;
 
-public class Server extends io.github.syvitia.soeasy.http.Server {
+public class Server extends io.github.syvitia.soeasy.server.Server {
     public Server() {
         super(new Service());
         // Scanning must come before the first request, since Dispatch reads the scanned classes
