@@ -35,7 +35,7 @@ public class Service extends io.github.syvitia.soeasy.http.Service {
                 // Once an exception is recorded, only methods with a parameter that can accept it
                 // are run. The others are skipped.
                 checkExceptionHandle(method, exception);
-                setProperties(method, request, response);
+                setProperties(clazz, method, request, response);
                 Object obj = Context.getInstance().getObject(clazz);
                 Object[] args = getArguments(method, request, response, result, exception);
                 try {
@@ -67,13 +67,20 @@ public class Service extends io.github.syvitia.soeasy.http.Service {
     /**
      * Runs before the arguments are built, so text parameters are read after the charset is set.
      * An unknown charset name throws and is treated like a handler error.
+     * A method's annotation wins over its class's.
      */
-    private void setProperties(Method method, Request request, Response response) {
+    private void setProperties(Class<?> clazz, Method method, Request request, Response response) {
         RequestCharset ann = method.getAnnotation(RequestCharset.class);
+        if (ann == null) {
+            ann = clazz.getAnnotation(RequestCharset.class);
+        }
         if (ann != null) {
             request.setCharset(Charset.forName(ann.value()));
         }
         ResponseCharset ann1 = method.getAnnotation(ResponseCharset.class);
+        if (ann1 == null) {
+            ann1 = clazz.getAnnotation(ResponseCharset.class);
+        }
         if (ann1 != null) {
             response.setCharset(Charset.forName(ann1.value()));
         }
