@@ -17,12 +17,16 @@ class TestServer {
 
     static final HttpClient client = HttpClient.newBuilder().version(HttpClient.Version.HTTP_1_1).build();
 
-    static synchronized HttpRequest.Builder request(String path) {
+    static synchronized int port() {
         if (server == null) {
             server = new Server(0);
             server.start();
         }
-        return HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + server.getPort() + path));
+        return server.getPort();
+    }
+
+    static HttpRequest.Builder request(String path) {
+        return HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port() + path));
     }
 
     static HttpResponse<String> send(HttpRequest.Builder builder) throws Exception {
@@ -37,8 +41,7 @@ class TestServer {
      * Sends the parts as they are, a moment apart, and reads until the server closes.
      */
     static String raw(String... parts) throws Exception {
-        int port = request("/").build().uri().getPort();
-        try (Socket socket = new Socket("127.0.0.1", port)) {
+        try (Socket socket = new Socket("127.0.0.1", port())) {
             socket.setSoTimeout(5000);
             OutputStream output = socket.getOutputStream();
             for (String part : parts) {
