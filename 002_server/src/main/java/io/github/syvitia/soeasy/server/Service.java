@@ -44,12 +44,16 @@ public abstract class Service {
     protected boolean doService(Meta meta, InputStream inputStream, OutputStream outputStream) throws Exception {
         // Order is read, log, handle, log, write; the response goes out only after logging.
         String request = read(inputStream);
+        // The client closed the connection, so the loop ends.
+        if (request == null) {
+            return false;
+        }
         printRequest(meta, request);
         String response = doService(meta, request);
         printResponse(meta, response);
         write(outputStream, response);
-        // Always true, so with this handler a connection ends only through an exception such as a
-        // timeout.
+        // True after each request, so with this handler a connection ends when the client closes
+        // it or through an exception such as a timeout.
         return true;
     }
 
@@ -62,6 +66,10 @@ public abstract class Service {
         // One read of at most 1024 * 1024 = 1,048,576 bytes is treated as one request.
         byte[] buffer = new byte[1024 * 1024];
         int length = inputStream.read(buffer);
+        // -1 is the end of the stream: the client closed the connection.
+        if (length == -1) {
+            return null;
+        }
         return new String(buffer, 0, length, StandardCharsets.UTF_8);
     }
 

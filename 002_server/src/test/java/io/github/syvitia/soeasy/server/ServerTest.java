@@ -8,6 +8,7 @@ import java.awt.PopupMenu;
 import java.awt.SystemTray;
 import java.awt.TrayIcon;
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
@@ -16,13 +17,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class ServerTest {
 
-    private static Server start() {
-        Server server = new Server(new Service() {
+    private static Service service() {
+        return new Service() {
             @Override
             protected String doService(Meta meta, String request) {
                 return meta.getSckSeq() + "/" + meta.getReqSeq() + " " + meta.getClientIp() + " " + request;
             }
-        });
+        };
+    }
+
+    private static Server start() {
+        Server server = new Server(service());
         server.start();
         return server;
     }
@@ -46,6 +51,19 @@ class ServerTest {
             assertEquals("1/2 127.0.0.1 c", ask(first, "c"));
         } finally {
             server.stop();
+        }
+    }
+
+    @Test
+    void endsConnectionWhenClientCloses() throws Exception {
+        try (ServerSocket listener = new ServerSocket(0);
+             Socket client = new Socket("127.0.0.1", listener.getLocalPort());
+             Socket accepted = listener.accept()) {
+            client.getOutputStream().write('a');
+            client.shutdownOutput();
+            service().doService(1, accepted);
+            accepted.close();
+            assertEquals("1/1 127.0.0.1 a", new String(client.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
         }
     }
 
