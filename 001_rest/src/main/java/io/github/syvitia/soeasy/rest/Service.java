@@ -23,7 +23,7 @@ public class Service extends io.github.syvitia.soeasy.http.Service {
      * The chain stops at the first handler returning null, a byte array or a String. Any other
      * result is passed on as an argument candidate.
      */
-    protected void doService(Request request, Response response) {
+    protected void doService(Request request, Response response) throws Exception {
         List<ClassMethod> methodList = Dispatch.getInstance().dispatch(request.getUri(), request.getMethod());
         Object result = null;
         Throwable exception = null;
@@ -57,10 +57,14 @@ public class Service extends io.github.syvitia.soeasy.http.Service {
                 }
             } catch (NotHandled handled) {
             } catch (Throwable e) {
-                // The error becomes the input for later handlers. If none takes it, the loop ends
-                // without rethrowing.
+                // The error becomes the input for later handlers. If none takes it, it is rethrown
+                // after the loop.
                 exception = e;
             }
+        }
+        // The server then logs the error and closes the connection without an answer.
+        if (exception != null) {
+            throw exception instanceof Exception ? (Exception) exception : new Exception(exception);
         }
     }
 

@@ -106,9 +106,10 @@ public class Handlers {
         }
     }
 
+    // NotFound and ServerError take no PROPFIND, so no handler takes that error.
     @OnUri("/boom")
     public static class Boom {
-        @OnMethod("GET")
+        @OnMethod({"GET", "PROPFIND"})
         public String get() {
             throw new IllegalStateException("boom");
         }

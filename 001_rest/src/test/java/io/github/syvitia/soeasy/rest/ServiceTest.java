@@ -46,6 +46,7 @@ class ServiceTest {
         HttpResponse<String> response = get("/boom");
         assertEquals(500, response.statusCode());
         assertTrue(response.body().contains("java.lang.IllegalStateException: boom"), response.body());
+        assertEquals("", raw("PROPFIND /boom HTTP/1.1\r\nConnection: close\r\n\r\n"));
     }
 
     @Test

@@ -15,7 +15,7 @@ import java.util.Map;
  */
 public abstract class Service extends io.github.syvitia.soeasy.server.Service {
 
-    protected abstract void doService(Request request, Response response);
+    protected abstract void doService(Request request, Response response) throws Exception;
 
     @Override
     protected boolean doService(Meta meta, InputStream inputStream, OutputStream outputStream) throws Exception {
