@@ -19,8 +19,8 @@ public class StaticLocalFolder extends StaticLocalFile {
             String[] subNames = new String[subFiles.length];
             for (int i = 0; i < subFiles.length; i++) {
                 // Strips the requested folder prefix, e.g. "./docs/a.txt" under "./docs/" gives
-                // "a.txt".
-                subNames[i] = subFiles[i].getPath().substring(folderPath.length());
+                // "a.txt", and escapes \ and " for the JSON string.
+                subNames[i] = subFiles[i].getPath().substring(folderPath.length()).replace("\\", "\\\\").replace("\"", "\\\"");
             }
             return toJson(subNames).getBytes(StandardCharsets.UTF_8);
         }
