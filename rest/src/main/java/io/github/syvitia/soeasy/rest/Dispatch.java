@@ -42,8 +42,8 @@ public class Dispatch {
      * Candidates come out grouped by class in priority order; within a class they follow
      * getMethods order.
      */
-    public List<ClassMethod> dispatch(String uri, String httpM) {
-        return filterMethod(filterClass(uri), httpM);
+    public List<ClassMethod> dispatch(String uri, String httpMethod) {
+        return filterMethod(filterClass(uri), httpMethod);
     }
 
     private List<Class<?>> filterClass(String uri) {
@@ -78,12 +78,12 @@ public class Dispatch {
         return false;
     }
 
-    private List<ClassMethod> filterMethod(List<Class<?>> classList, String httpM) {
+    private List<ClassMethod> filterMethod(List<Class<?>> classList, String httpMethod) {
         List<ClassMethod> list = new ArrayList<>();
         for (Class<?> clazz: classList) {
             // Only public methods are seen, inherited ones included.
             for (Method method: clazz.getMethods()) {
-                if (checkMethod(method, httpM)) {
+                if (checkMethod(method, httpMethod)) {
                     list.add(new ClassMethod(clazz, method));
                 }
             }
@@ -91,13 +91,13 @@ public class Dispatch {
         return list;
     }
 
-    private boolean checkMethod(Method method, String httpM) {
+    private boolean checkMethod(Method method, String httpMethod) {
         OnMethod ann = method.getAnnotation(OnMethod.class);
         if (ann == null) {
             return false;
         }
         for (String item: ann.value()) {
-            if (httpM.equals(item)) {
+            if (httpMethod.equals(item)) {
                 return true;
             }
         }

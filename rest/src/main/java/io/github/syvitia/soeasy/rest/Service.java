@@ -74,19 +74,19 @@ public class Service extends io.github.syvitia.soeasy.http.Service {
      * A method's annotation wins over its class's.
      */
     private void setProperties(Class<?> clazz, Method method, Request request, Response response) {
-        RequestCharset ann = method.getAnnotation(RequestCharset.class);
-        if (ann == null) {
-            ann = clazz.getAnnotation(RequestCharset.class);
+        RequestCharset requestCharset = method.getAnnotation(RequestCharset.class);
+        if (requestCharset == null) {
+            requestCharset = clazz.getAnnotation(RequestCharset.class);
         }
-        if (ann != null) {
-            request.setCharset(Charset.forName(ann.value()));
+        if (requestCharset != null) {
+            request.setCharset(Charset.forName(requestCharset.value()));
         }
-        ResponseCharset ann1 = method.getAnnotation(ResponseCharset.class);
-        if (ann1 == null) {
-            ann1 = clazz.getAnnotation(ResponseCharset.class);
+        ResponseCharset responseCharset = method.getAnnotation(ResponseCharset.class);
+        if (responseCharset == null) {
+            responseCharset = clazz.getAnnotation(ResponseCharset.class);
         }
-        if (ann1 != null) {
-            response.setCharset(Charset.forName(ann1.value()));
+        if (responseCharset != null) {
+            response.setCharset(Charset.forName(responseCharset.value()));
         }
     }
 

@@ -34,11 +34,11 @@ public abstract class StaticResource {
 
     protected String[] getFilePaths(String uri) {
         String[] fileRoots = getFileRoots();
-        String[] fileNames = new String[fileRoots.length];
+        String[] filePaths = new String[fileRoots.length];
         for (int i = 0; i < fileRoots.length; i++) {
-            fileNames[i] = fileRoots[i] + uri;
+            filePaths[i] = fileRoots[i] + uri;
         }
-        return fileNames;
+        return filePaths;
     }
 
     private static boolean staysInRoot(String uri) {

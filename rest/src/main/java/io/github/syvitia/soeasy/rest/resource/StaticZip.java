@@ -15,12 +15,12 @@ public class StaticZip extends StaticLocalFile {
         // Uses the first ".zip/": "./a/b.zip/c/d.txt" gives entry "c/d.txt" and archive
         // "./a/b.zip".
         int pos = zipFilePath.indexOf(".zip/");
-        String inZipUrl = zipFilePath.substring(pos + ".zip/".length());
-        String filePath = zipFilePath.substring(0, zipFilePath.length() - inZipUrl.length() - 1);
+        String entryName = zipFilePath.substring(pos + ".zip/".length());
+        String filePath = zipFilePath.substring(0, zipFilePath.length() - entryName.length() - 1);
         File file = new File(filePath);
         if (file.exists() && file.isFile()) {
             try (ZipFile zipFile = new ZipFile(file)) {
-                ZipEntry zipEntry = zipFile.getEntry(inZipUrl);
+                ZipEntry zipEntry = zipFile.getEntry(entryName);
                 if (zipEntry != null) {
                     InputStream input = zipFile.getInputStream(zipEntry);
                     // The entry stream is closed when the ZipFile closes.
